@@ -37,9 +37,8 @@ public class TestTimeStampAPI {
 			// They come after addTimeStamp, so requesting the token does not use them.
 			ica.setTimeStampB64Cert(cacert);
             
-			boolean bRtn = false;
 			//验证签名时间戳的有效性
-			bRtn = ica.verifyTimeStamp(tsTokenDER, hashData);
+			boolean bRtn = ica.verifyTimeStamp(tsTokenDER, hashData);
 			// A false result only prints a message, and the time is still read from the token
 			// afterwards.
 			if( bRtn != true){
